@@ -1,0 +1,27 @@
+package com.velsatra.note;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.a.f;
+
+/**
+ * Relays the "ALARM_ID" extra to MainActivityForm. A missing extra is passed on as 0, which there
+ * means the note list.
+ */
+public class MainActivityFormOpen extends f {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		//Применяем основную тему приложения
+		setTheme(R.style.AppThemeDrawer);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mainfom);
+
+		int mReminderId = getIntent().getIntExtra("ALARM_ID", 0);
+
+		Intent localIntent = new Intent(this, MainActivityForm.class);
+		localIntent.putExtra("ALARM_ID",mReminderId);
+		startActivity(localIntent);
+
+	}
+
+}

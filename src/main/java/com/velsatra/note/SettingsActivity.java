@@ -1,0 +1,46 @@
+package com.velsatra.note;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.support.v4.b.z;
+import android.support.v7.a.f;
+import android.view.MenuItem;
+
+public class SettingsActivity extends f {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.action_settings);
+		f().a(true);
+		f().b(true);
+		// Display the fragment as the main content.
+		getFragmentManager().beginTransaction().add(R.id.prefs_content, new SettingsFragment()).commit();
+	}
+
+	/**
+	 * PreferenceFragment is a platform fragment, so it is added through getFragmentManager() and
+	 * not through a support manager.
+	 */
+	public static class SettingsFragment extends PreferenceFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			addPreferencesFromResource(R.xml.preferences);
+		}
+	}
+
+	/**
+	 * Only the home item is consumed here. Every other item goes on to the superclass.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				z.a(this);
+				return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
