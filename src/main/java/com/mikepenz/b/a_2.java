@@ -11,8 +11,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.mikepenz.b.a.a;
-import com.mikepenz.b.a.b;
+import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.iconics.typeface.ITypeface;
 
 /**
  * Draws one glyph of the icon in its typeface. The glyph is scaled to fit the bounds inset by i,
@@ -30,14 +30,14 @@ public class a_2 extends Drawable {
     private Path h;
 
     private Context a_3;
-    private a o;
+    private IIcon o;
     private int k = 0;
     private int l = 0;
     private int i;
     private int j;
     private boolean n;
 
-    public a_2(Context context, a icon) {
+    public a_2(Context context, IIcon icon) {
         this.a_3 = context.getApplicationContext();
         b();
         a(icon);
@@ -74,7 +74,7 @@ public class a_2 extends Drawable {
         float targetTextSize = glyphScale * b.height();
 
         c.setTextSize(targetTextSize);
-        String iconAsText = String.valueOf(o.a());
+        String iconAsText = String.valueOf(o.getCharacter());
         c.getTextPath(iconAsText, 0, 1, 0, b.height(), h);
         h.computeBounds(g, true);
 
@@ -116,19 +116,19 @@ public class a_2 extends Drawable {
         return this;
     }
 
-    public a_2 a(a icon) {
+    public a_2 a(IIcon icon) {
 
         this.o = icon;
-        b theTypeface = icon.b();
+        ITypeface theTypeface = icon.getTypeface();
 
-        c.setTypeface(theTypeface.a(a_3));
+        c.setTypeface(theTypeface.getTypeface(a_3));
 
         invalidateSelf();
         return this;
     }
 
     public a_2 b(int dpValue) {
-        return c(com.mikepenz.b.b.a.a(a_3, dpValue));
+        return c(com.mikepenz.iconics.utils.Utils.convertDpToPx(a_3, dpValue));
     }
 
     public a_2 c(int pxValue) {
@@ -137,7 +137,7 @@ public class a_2 extends Drawable {
     }
 
     public a_2 d(int contourWidth) {
-        return e(com.mikepenz.b.b.a.a(a_3, contourWidth));
+        return e(com.mikepenz.iconics.utils.Utils.convertDpToPx(a_3, contourWidth));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class a_2 extends Drawable {
     }
 
     public a_2 f(int dp) {
-        return g(com.mikepenz.b.b.a.a(a_3, dp));
+        return g(com.mikepenz.iconics.utils.Utils.convertDpToPx(a_3, dp));
     }
 
     public a_2 g(int px) {

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v7.a.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
@@ -19,41 +19,41 @@ import com.velsatra.note.utils.NavigationDrawerHelper;
  * Hosts either the note list or a single note in frame_container. The "ALARM_ID" extra chooses
  * which one at start.
  */
-public class MainActivityForm extends f {
+public class MainActivityForm extends AppCompatActivity {
 
-	public com.mikepenz.materialdrawer.a_2.f drawer = null;
-	private com.mikepenz.materialdrawer.a.a.c accountHeader = null;
+	public com.mikepenz.materialdrawer.Drawer.Result drawer = null;
+	private com.mikepenz.materialdrawer.accountswitcher.AccountHeader.Result accountHeader = null;
 
 	@Override
 	public void onBackPressed() {
 		// Any exception is swallowed, for example when drawer is still null, and the back press
 		// then does nothing.
 		try {
-			if (drawer.b()) {
-				drawer.a();
+			if (drawer.isDrawerOpen()) {
+				drawer.closeDrawer();
 				NavigationDrawerHelper.hideKeyboard(this);
 				Log.v("Back","1");
-			} else if (e().d() > 0) {
-				drawer.a();
+			} else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				drawer.closeDrawer();
 				Log.v("Back","2");
 				NavigationDrawerHelper.hideKeyboard(this);
-				q fragmentManager = e();
-				// With two or more entries, for example size 2 giving 1 > 0, b() is called. With
+				FragmentManager fragmentManager = getSupportFragmentManager();
+				// With two or more entries, for example size 2 giving 1 > 0, popBackStack() is called. With
 				// one or none, a fresh NoteListFragment is placed instead.
-				if (fragmentManager.e().size() - 1 > 0){ fragmentManager.b(); }
+				if (fragmentManager.getFragments().size() - 1 > 0){ fragmentManager.popBackStack(); }
 				else
 				{
-					q fm = e();
-					fm.a()
-					        .a(R.id.frame_container, new NoteListFragment())
-					        .a((String) null)
-					        .a();
+					FragmentManager fm = getSupportFragmentManager();
+					fm.beginTransaction()
+					        .replace(R.id.frame_container, new NoteListFragment())
+					        .addToBackStack((String) null)
+					        .commit();
 				}
 
 			}
 			else {
 
-				drawer.a();
+				drawer.closeDrawer();
 				NavigationDrawerHelper.hideKeyboard(this);
 				Log.v("Back","3");
 				super.onBackPressed();
@@ -77,38 +77,38 @@ public class MainActivityForm extends f {
 		Uri ringtoneUri = Uri.parse(sharedPref.getString("setting_ringtone", "DEFAULT_SOUND"));
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		KeyboardInsetHelper keyboardInsetHelper = new KeyboardInsetHelper(this, findViewById(R.id.frame_container));
 
 
 		//Создаем верхнее меню выбора аккаунтов Drawer NavigationDrawer
 		accountHeader = NavigationDrawerHelper.buildAccountHeader(this, savedInstanceState);
 		drawer = NavigationDrawerHelper.buildDrawer(this,toolbar,accountHeader);
-		drawer.a(1, false);
+		drawer.setSelectionByIdentifier(1, false);
 
 		// A positive id opens that note in AddNoteFragment under the "Id" argument. Zero, a
 		// negative value or a missing extra shows the note list.
 		int mReminderId = getIntent().getIntExtra("ALARM_ID", 0);
 		if (mReminderId > 0) {
-			l fragment = new AddNoteFragment ();
+			Fragment fragment = new AddNoteFragment ();
 
 			// Передача данных во фрагмент
 			Bundle arguments = new Bundle();
 			arguments.putInt("Id", mReminderId);
-			fragment.g(arguments);
+			fragment.setArguments(arguments);
 
-			q fm = e();
-			fm.a()
-			        .a(R.id.frame_container, fragment)
-			        .a((String) null)
-			        .a();
+			FragmentManager fm = getSupportFragmentManager();
+			fm.beginTransaction()
+			        .replace(R.id.frame_container, fragment)
+			        .addToBackStack((String) null)
+			        .commit();
 		} else
 		{
-			q fm = e();
-			fm.a()
-			        .a(R.id.frame_container, new NoteListFragment())
-			        .a((String) null)
-			        .a();
+			FragmentManager fm = getSupportFragmentManager();
+			fm.beginTransaction()
+			        .replace(R.id.frame_container, new NoteListFragment())
+			        .addToBackStack((String) null)
+			        .commit();
 		}
 
 	}

@@ -2,13 +2,13 @@ package com.velsatra.note;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Relays the "ALARM_ID" extra to MainActivityForm. A missing extra is passed on as 0, which there
  * means the note list.
  */
-public class MainActivityFormOpen extends f {
+public class MainActivityFormOpen extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		//Применяем основную тему приложения

@@ -2,18 +2,18 @@ package com.velsatra.note;
 
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
-import android.support.v4.b.z;
-import android.support.v7.a.f;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
-public class SettingsActivity extends f {
+public class SettingsActivity extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.action_settings);
-		f().a(true);
-		f().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		// Display the fragment as the main content.
 		getFragmentManager().beginTransaction().add(R.id.prefs_content, new SettingsFragment()).commit();
 	}
@@ -38,7 +38,7 @@ public class SettingsActivity extends f {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				z.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);

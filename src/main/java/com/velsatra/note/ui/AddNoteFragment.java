@@ -32,6 +32,7 @@ import com.velsatra.note.database.NoteDao;
 import com.velsatra.note.pickerview.PickerDialog;
 import com.velsatra.note.pickerview.data.PickerType;
 import com.velsatra.note.utils.AlarmScheduler;
+import com.velsatra.note.utils.NavigationDrawerHelper;
 import com.velsatra.note.utils.RepeatType;
 
 import java.text.SimpleDateFormat;
@@ -87,7 +88,7 @@ public class AddNoteFragment extends Fragment {
             dateEventLayout.setVisibility(View.GONE);
         }
 
-        ((MainActivityForm) getActivity()).drawer.selectItem(typeList);
+        ((MainActivityForm) getActivity()).drawer.setSelection(typeList);
     }
 
     private String getCurrentDateTime() {
@@ -130,19 +131,19 @@ public class AddNoteFragment extends Fragment {
                         break;
                     }
                     case R.id.radio_day: {
-                        repeatType = RepeatType.DAY;
+                        repeatType = RepeatType.DAILY;
                         break;
                     }
                     case R.id.radio_week: {
-                        repeatType = RepeatType.WEEK;
+                        repeatType = RepeatType.WEEKLY;
                         break;
                     }
                     case R.id.radio_month: {
-                        repeatType = RepeatType.MONTH;
+                        repeatType = RepeatType.MONTHLY;
                         break;
                     }
                     case R.id.radio_year: {
-                        repeatType = RepeatType.YEAR;
+                        repeatType = RepeatType.YEARLY;
                         break;
                     }
                     default: {
@@ -255,9 +256,10 @@ public class AddNoteFragment extends Fragment {
                 fragment.setArguments(dataNote);
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .a(R.id.frame_container, fragment)
+                        .replace(R.id.frame_container, fragment)
                         .addToBackStack((String)null)
-                        .a();
+                        .commit();
+                return v;
             }
 
             // The fields are crossed to match the column pairing in NoteDao.readNote.
@@ -274,19 +276,19 @@ public class AddNoteFragment extends Fragment {
 
             // Checking a radio button fires the group listener, which sets repeatType. The switch
             // then reveals the options.
-            if (note.getRepeatType() == RepeatType.DAY) {
+            if (note.getRepeatType() == RepeatType.DAILY) {
                 ((RadioButton) v.findViewById(R.id.radio_day)).setChecked(true);
                 repeatSwitch.setChecked(true);
             }
-            else if (note.getRepeatType() == RepeatType.WEEK) {
+            else if (note.getRepeatType() == RepeatType.WEEKLY) {
                 ((RadioButton) v.findViewById(R.id.radio_week)).setChecked(true);
                 repeatSwitch.setChecked(true);
             }
-            else if (note.getRepeatType() == RepeatType.MONTH){
+            else if (note.getRepeatType() == RepeatType.MONTHLY){
                 ((RadioButton) v.findViewById(R.id.radio_month)).setChecked(true);
                 repeatSwitch.setChecked(true);
             }
-            else if (note.getRepeatType()==RepeatType.YEAR) {
+            else if (note.getRepeatType()==RepeatType.YEARLY) {
                 ((RadioButton) v.findViewById(R.id.radio_year)).setChecked(true);
                 repeatSwitch.setChecked(true);
             }
@@ -375,10 +377,7 @@ public class AddNoteFragment extends Fragment {
         catch (Exception EX)
         {}
 
-        InputMethodManager keyboard = (InputMethodManager)getActivity().
-                getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().
-                getWindowToken(), 0);
+        NavigationDrawerHelper.hideKeyboard(getActivity());
 
         // Always returns to the list of the current type, whether or not anything was stored.
         Fragment fragment = new NoteListFragment();
@@ -387,9 +386,9 @@ public class AddNoteFragment extends Fragment {
         fragment.setArguments(args);
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.frame_container, fragment)
+                .replace(R.id.frame_container, fragment)
                 .addToBackStack((String)null)
-                .a();
+                .commit();
     }
 
     @Override

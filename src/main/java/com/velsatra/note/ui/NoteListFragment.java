@@ -90,9 +90,9 @@ public class NoteListFragment extends Fragment {
                             fragment.setArguments(args);
                             NoteListFragment.this.getFragmentManager()
                                     .beginTransaction()
-                                    .a(R.id.frame_container, fragment)
+                                    .replace(R.id.frame_container, fragment)
                                     .addToBackStack((String) null)
-                                    .a();
+                                    .commit();
 
                         } catch (Exception by) {
                             Toast.makeText(NoteListFragment.this.getContext(), by.getMessage(), Toast.LENGTH_SHORT).show();
@@ -183,9 +183,9 @@ public class NoteListFragment extends Fragment {
             fragment.setArguments(args);
             getFragmentManager()
                     .beginTransaction()
-                    .a(R.id.frame_container, fragment)
+                    .replace(R.id.frame_container, fragment)
                     .addToBackStack((String)null)
-                    .a();
+                    .commit();
             // The replace is only queued here, so this refresh reloads the outgoing fragment.
             refresh();
         } else if (itemId==R.id.delete){
@@ -209,9 +209,9 @@ public class NoteListFragment extends Fragment {
             fragment.setArguments(args);
             getFragmentManager()
                     .beginTransaction()
-                    .a(R.id.frame_container, fragment)
+                    .replace(R.id.frame_container, fragment)
                     .addToBackStack((String)null)
-                    .a();
+                    .commit();
             refresh();
         } else if (itemId==R.id.notwarrningNote) {
             Fragment fragment = new NoteListFragment();
@@ -221,9 +221,9 @@ public class NoteListFragment extends Fragment {
             fragment.setArguments(args);
             getFragmentManager()
                     .beginTransaction()
-                    .a(R.id.frame_container, fragment)
+                    .replace(R.id.frame_container, fragment)
                     .addToBackStack((String)null)
-                    .a();
+                    .commit();
             refresh();
         }
 

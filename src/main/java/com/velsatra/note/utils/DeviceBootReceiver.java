@@ -28,7 +28,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
         // The isNearestEvent preference goes through to listNotes as its last argument.
         for (NoteItem item : noteDao.listNotes(Boolean.valueOf(false), Integer.valueOf(1), false, isNearEvent)) {
             Log.v("DeviceBootReceiver", "2");
-            Calendar calendar = DateUtils.toCalendar(item.getEventDate());
+            Calendar calendar = DateUtils.parseDate(item.getEventDate());
             // Если следующее время не наступило
             if (calendar.after(new GregorianCalendar())) {
                 AlarmScheduler scheduler = new AlarmScheduler();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v7.a.f;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import com.velsatra.note.R;
 import com.velsatra.note.SettingsActivity;
 import com.velsatra.note.ui.NoteListFragment;
-import com.mikepenz.materialdrawer.a_2;
+import com.mikepenz.materialdrawer.Drawer;
 
 /**
  * Builds the navigation drawer and routes item clicks.
@@ -24,60 +24,59 @@ public class NavigationDrawerHelper {
 
 
     /**
-     * Items are told apart by the value of drawerItem.q(): 1, 2 and 3 open NoteListFragment in
+     * Items are told apart by the value of drawerItem.getIdentifier(): 1, 2 and 3 open NoteListFragment in
      * frame_container, 4 opens SettingsActivity, and 70 opens the store listing. Any other value
      * does nothing.
      */
-    public static a_2.a createDrawerItemListener(final a_2.f drawer, final f activity) {
+    public static Drawer.OnDrawerItemClickListener createDrawerItemListener(final Drawer.Result drawer, final AppCompatActivity activity) {
 
-        return new a_2.a() {
+        return new Drawer.OnDrawerItemClickListener() {
 
             @Override
-            public void a(AdapterView<?> adapterView, View view, int position, long
-                    id, com.mikepenz.materialdrawer.c.a.b drawerItem) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long
+                    id, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
 
                 // Without an adapter view the click is ignored, and the keyboard is not touched
                 // either.
                 if (adapterView != null) {
-                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                    hideKeyboard(activity);
 
                     if (drawerItem != null) {
-                        if (drawerItem.q() == 1) {
-                            activity.e().a()
-                                    .a(R.id.frame_container, new NoteListFragment())
-                                    .a((String) null).a();
+                        if (drawerItem.getIdentifier() == 1) {
+                            activity.getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.frame_container, new NoteListFragment())
+                                    .addToBackStack((String) null).commit();
 
-                        } else if (drawerItem.q() == 2) {
+                        } else if (drawerItem.getIdentifier() == 2) {
                             // Value 2 differs from 1 only in passing IsImportant=1 in the
                             // fragment's bundle.
-                            l noteListFragment = new NoteListFragment();
+                            Fragment noteListFragment = new NoteListFragment();
 
                             Bundle bundle = new Bundle();
                             bundle.putInt("IsImportant", 1);
-                            noteListFragment.g(bundle);
+                            noteListFragment.setArguments(bundle);
 
-                            activity.e().a()
-                                    .a(R.id.frame_container, noteListFragment)
-                                    .a((String) null).a();
+                            activity.getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.frame_container, noteListFragment)
+                                    .addToBackStack((String) null).commit();
 
-                        } else if (drawerItem.q() == 3) {
+                        } else if (drawerItem.getIdentifier() == 3) {
                             // Value 3 passes TypeList=1 in the same way.
-                            l noteListFragment = new NoteListFragment();
+                            Fragment noteListFragment = new NoteListFragment();
 
                             Bundle bundle = new Bundle();
                             bundle.putInt("TypeList", 1);
-                            noteListFragment.g(bundle);
+                            noteListFragment.setArguments(bundle);
 
-                            activity.e().a()
-                                    .a(R.id.frame_container, noteListFragment)
-                                    .a((String) null).a();
+                            activity.getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.frame_container, noteListFragment)
+                                    .addToBackStack((String) null).commit();
 
-                        } else if (drawerItem.q() == 4) {
+                        } else if (drawerItem.getIdentifier() == 4) {
                             Intent i = new Intent(activity, SettingsActivity.class);
                             activity.startActivity(i);
 
-                        } else if (drawerItem.q() == 70) {
+                        } else if (drawerItem.getIdentifier() == 70) {
                             try {
                                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName()));
                                 // FLAG_ACTIVITY_NEW_TASK is required because the activity is
@@ -94,34 +93,38 @@ public class NavigationDrawerHelper {
         };
     }
 
-    public static a_2.f buildDrawer(final f activity, Toolbar toolbar, com.mikepenz.materialdrawer.a.a.c accountHeader) {
+    public static Drawer.Result buildDrawer(final AppCompatActivity activity, Toolbar toolbar, com.mikepenz.materialdrawer.accountswitcher.AccountHeader.Result accountHeader) {
         // The drawer is built first and the item listener attached afterwards, because the
         // listener is created with the finished drawer.
-        a_2.f mResult = new a_2()
-                .a(activity)
-                .b(R.layout.drawer_header)
-                .a(toolbar)
-                .a(accountHeader)
-                .a(
+        Drawer.Result mResult = new Drawer()
+                .withActivity(activity)
+                .withHeader(R.layout.drawer_header)
+                .withToolbar(toolbar)
+                .withAccountHeader(accountHeader)
+                .addDrawerItems(
 
-                        new com.mikepenz.materialdrawer.c.c().a("Записи").b(R.drawable.ic_basic_bookmark).a(1),
-                        new com.mikepenz.materialdrawer.c.c().a("События").b(R.drawable.ic_basic_lightbulb).a(3),
-                        new com.mikepenz.materialdrawer.c.b(),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Записи").withIcon(R.drawable.ic_basic_bookmark).withIdentifier(1),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("События").withIcon(R.drawable.ic_basic_lightbulb).withIdentifier(3),
+                        new com.mikepenz.materialdrawer.model.DividerDrawerItem(),
 
-                        new com.mikepenz.materialdrawer.c.c().a("Настройки").b(R.drawable.ic_basic_settings).a(4)
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Настройки").withIcon(R.drawable.ic_basic_settings).withIdentifier(4)
 
                 )
-                .a(new a_2.d() {
+                .withOnDrawerListener(new Drawer.OnDrawerListener() {
                     // The keyboard is hidden on both drawer callbacks, so it never stays over the
                     // open drawer.
                     @Override
-                    public void a(View drawerView) {
+                    public void onDrawerOpened(View drawerView) {
                         hideKeyboard(activity);
                     }
 
                     @Override
-                    public void b(View drawerView) {
+                    public void onDrawerClosed(View drawerView) {
                         hideKeyboard(activity);
+                    }
+
+                    @Override
+                    public void onDrawerSlide(View drawerView, float slideOffset) {
                     }
 
                     @Override
@@ -129,30 +132,30 @@ public class NavigationDrawerHelper {
                         return super.equals(obj);
                     }
                 })
-                .a();
+                .build();
 
-        mResult.a(createDrawerItemListener(mResult, activity));
+        mResult.setOnDrawerItemClickListener(createDrawerItemListener(mResult, activity));
         return mResult;
     }
 
-    public static com.mikepenz.materialdrawer.a.a.c buildAccountHeader(f activity, Bundle savedInstanceState) {
+    public static com.mikepenz.materialdrawer.accountswitcher.AccountHeader.Result buildAccountHeader(AppCompatActivity activity, Bundle savedInstanceState) {
 
-        return new com.mikepenz.materialdrawer.a.a().a(activity)
-                .a(R.drawable.header)
-                .b(false)
-                .a(false)
-                .a(new com.mikepenz.materialdrawer.a.a.a_2() {
+        return new com.mikepenz.materialdrawer.accountswitcher.AccountHeader().withActivity(activity)
+                .withHeaderBackground(R.drawable.header)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withProfileImagesVisible(false)
+                .withOnAccountHeaderListener(new com.mikepenz.materialdrawer.accountswitcher.AccountHeader.OnAccountHeaderListener() {
                     @Override
-                    public boolean a(View view, com.mikepenz.materialdrawer.c.a.c profile, boolean currentProfile) {
-                        if (profile instanceof com.mikepenz.materialdrawer.c.a.b
-                                && ((com.mikepenz.materialdrawer.c.a.b) profile).q() == 110) {
+                    public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile profile, boolean currentProfile) {
+                        if (profile instanceof com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+                                && ((com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) profile).getIdentifier() == 110) {
                         }
                         // Always returns false for every profile click.
                         return false;
                     }
                 })
-                .a(savedInstanceState)
-                .a();
+                .withSavedInstance(savedInstanceState)
+                .build();
     }
 
     /**

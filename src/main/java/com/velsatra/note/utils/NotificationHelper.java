@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.b.ae;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.velsatra.note.MainActivityForm;
@@ -81,7 +81,7 @@ public class NotificationHelper {
             noteDao.readNote((int)noteId, _item);
             // Repeating events are moved to their next occurrence and scheduled again
             if (_item.getRepeatType() >0 ) {
-                Calendar calendar = DateUtils.toCalendar(_item.getEventDate());
+                Calendar calendar = DateUtils.parseDate(_item.getEventDate());
                 SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
                 if (_item.getRepeatType() == RepeatType.DAILY.intValue()) {
@@ -118,16 +118,16 @@ public class NotificationHelper {
         long[] vibratePattern = { 1000, 1000 };
 
         // The result of mBuilder is used only from Honeycomb up to, but not including, Jelly Bean.
-        ae.d mBuilder = new ae.d(appContext)
-                .a(R.mipmap.ic_launcher2)
-                .a(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher2))
-                .a(true).c(NotificationText)
-                .b(messageText)
-                .a(PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
-                .a(System.currentTimeMillis())
-                .a(NotificationText)
-                .a(vibratePattern)
-                .a(RingToneUri);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext)
+                .setSmallIcon(R.mipmap.ic_launcher2)
+                .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher2))
+                .setAutoCancel(true).setTicker(NotificationText)
+                .setContentText(messageText)
+                .setContentIntent(PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(NotificationText)
+                .setVibrate(vibratePattern)
+                .setSound(RingToneUri);
 
 
         Notification notification = null;
@@ -148,7 +148,7 @@ public class NotificationHelper {
                     .build();
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            notification = mBuilder.a();
+            notification = mBuilder.build();
         }
         try {
             notificationManager.notify(notificationId, notification);

@@ -62,12 +62,12 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
           item.caption = c.getString(1);
           item.date = c.getString(3);
           item.selected = false;
-          // Two columns are looked up by name; the rest are read by position (1 caption, 2 text, 3
-          // date, 4 event date, 6 important).
+          // Three columns are looked up by name; the rest are read by position (1 caption, 2 text, 3
+          // date, 4 event date).
           item.eventFlag = c.getInt(c.getColumnIndex("typeNote"));
           item.eventDate = c.getString(4);
           // Any positive value counts as important.
-          item.important = c.getInt(6) > 0;
+          item.important = c.getInt(c.getColumnIndex("importantNote")) > 0;
           item.repeatType = c.getInt(c.getColumnIndex("repeatnotetype"));
           notes.add(item);
         } while (c.moveToNext());
@@ -158,7 +158,7 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
         Date event_time_stamp_date = event_time_stamp_simple_date_format.parse(item.getEventDate());
         Calendar c2 = Calendar.getInstance();
         c2.setTime(event_time_stamp_date);
-        String dayofweek2 = DateUtils.getWeekdayName(c2);
+        String dayofweek2 = DateUtils.getDayOfWeekName(c2);
         String time2 = String.format("%02d", c2.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", c2.get(Calendar.MINUTE));
         rv.setTextViewText(R.id.l_dayNote, String.valueOf(c2.get(Calendar.DATE)));
         rv.setTextViewText(R.id.l_namedayNote, dayofweek2);
