@@ -2,19 +2,25 @@ package com.velsatra.note;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** Drives the app as a user does: the launcher activity, its toolbar menu, fields and rows. */
@@ -70,6 +76,36 @@ public abstract class AppTestBase {
         type(R.id.tvNote, text);
         if (important) {
             click(R.id.important);
+        }
+        menu(R.id.okFromAdd);
+    }
+
+    /** The picker shown by tapping field: its own view set to the choice, then confirmed. */
+    protected void pick(int field, int year, int month, int day, int hour, int minute) {
+        click(field);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View picker = shadowOf(dialog).getView();
+        if (picker instanceof DatePicker) {
+            ((DatePicker) picker).updateDate(year, month, day);
+        } else {
+            ((TimePicker) picker).setCurrentHour(hour);
+            ((TimePicker) picker).setCurrentMinute(minute);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** New event from the События list: date and time picked, repeat chosen when repeatRadio isn't 0. */
+    protected void addEvent(String caption, String text, Calendar when, int repeatRadio) {
+        DrawerTest.clickDrawerItem(activity, "События");
+        menu(R.id.addNote);
+        type(R.id.tvCaption, caption);
+        type(R.id.tvNote, text);
+        pick(R.id.dateEvent, when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH), 0, 0);
+        pick(R.id.timeEvent, 0, 0, 0, when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        if (repeatRadio != 0) {
+            click(R.id.isEventRepeat);
+            click(repeatRadio);
         }
         menu(R.id.okFromAdd);
     }
