@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +82,22 @@ public abstract class AppTestBase {
         menu(R.id.okFromAdd);
     }
 
+    /** Clicks the drawer row named name, as a finger on the open drawer does. */
+    protected void clickDrawerItem(String name) {
+        activity.drawer.openDrawer();
+        idle();
+        ListView drawerList = activity.drawer.getListView();
+        for (int i = 0; i < drawerList.getCount(); i++) {
+            Object item = drawerList.getItemAtPosition(i);
+            if (item instanceof PrimaryDrawerItem && name.equals(((PrimaryDrawerItem) item).getName())) {
+                drawerList.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + name);
+    }
+
     /** The picker shown by tapping field: its own view set to the choice, then confirmed. */
     protected void pick(int field, int year, int month, int day, int hour, int minute) {
         click(field);
@@ -97,7 +115,7 @@ public abstract class AppTestBase {
 
     /** New event from the События list: date and time picked, repeat chosen when repeatRadio isn't 0. */
     protected void addEvent(String caption, String text, Calendar when, int repeatRadio) {
-        DrawerTest.clickDrawerItem(activity, "События");
+        clickDrawerItem("События");
         menu(R.id.addNote);
         type(R.id.tvCaption, caption);
         type(R.id.tvNote, text);

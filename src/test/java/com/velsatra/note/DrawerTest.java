@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
-import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.velsatra.note.ui.NoteListFragment;
 
 import org.junit.Test;
@@ -15,22 +12,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 public class DrawerTest extends AppTestBase {
-
-    /** Clicks the drawer row named name, as a finger on the open drawer does. */
-    static void clickDrawerItem(MainActivityForm activity, String name) {
-        activity.drawer.openDrawer();
-        idle();
-        ListView drawerList = activity.drawer.getListView();
-        for (int i = 0; i < drawerList.getCount(); i++) {
-            Object item = drawerList.getItemAtPosition(i);
-            if (item instanceof PrimaryDrawerItem && name.equals(((PrimaryDrawerItem) item).getName())) {
-                drawerList.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + name);
-    }
 
     /** The drawer slides in DrawerLayout.computeScroll, a step each frame. */
     void frames() {
@@ -44,7 +25,7 @@ public class DrawerTest extends AppTestBase {
     public void eventsItemShowsEventListAndBackClosesDrawer() {
         start();
         addNote("Заметка", "", false);
-        clickDrawerItem(activity, "События");
+        clickDrawerItem("События");
 
         assertTrue(shown() instanceof NoteListFragment);
         assertEquals(1, shown().getArguments().getInt("TypeList"));
@@ -58,7 +39,7 @@ public class DrawerTest extends AppTestBase {
         frames();
         assertFalse(activity.drawer.isDrawerOpen());
 
-        clickDrawerItem(activity, "Записи");
+        clickDrawerItem("Записи");
         assertEquals(1, list().getCount());
     }
 }

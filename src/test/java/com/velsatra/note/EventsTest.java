@@ -83,7 +83,7 @@ public class EventsTest extends AppTestBase {
     @Test
     public void eventWithoutDateOrTimeIsNotSaved() {
         start();
-        DrawerTest.clickDrawerItem(activity, "События");
+        clickDrawerItem("События");
         menu(R.id.addNote);
         type(R.id.tvCaption, "Без даты");
         pick(R.id.dateEvent, 2030, 0, 1, 0, 0);

@@ -21,7 +21,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void settingsFromDrawerShowPreferencesAndGoHome() {
         start();
-        DrawerTest.clickDrawerItem(activity, "Настройки");
+        clickDrawerItem("Настройки");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
@@ -54,7 +54,7 @@ public class SettingsTest extends AppTestBase {
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.prefs_content);
         ((CheckBoxPreference) fragment.findPreference("isNearestEvent")).setChecked(true);
 
-        DrawerTest.clickDrawerItem(activity, "События");
+        clickDrawerItem("События");
         assertEquals("Позже", text(row(0), R.id.captionnote));
         assertEquals("Раньше", text(row(1), R.id.captionnote));
     }
