@@ -86,8 +86,10 @@ public class MainActivityForm extends AppCompatActivity {
 		drawer = NavigationDrawerHelper.buildDrawer(this,toolbar,accountHeader);
 		drawer.setSelectionByIdentifier(1, false);
 
+		// A recreated activity keeps the fragments it restored.
+		if (savedInstanceState != null) return;
 		// A positive id opens that note in AddNoteFragment under the "Id" argument. Zero, a
-		// negative value or a missing extra shows the note list.
+		// negative value or a missing extra shows the note list, which back then leaves.
 		int mReminderId = getIntent().getIntExtra("ALARM_ID", 0);
 		if (mReminderId > 0) {
 			Fragment fragment = new AddNoteFragment ();
@@ -107,7 +109,6 @@ public class MainActivityForm extends AppCompatActivity {
 			FragmentManager fm = getSupportFragmentManager();
 			fm.beginTransaction()
 			        .replace(R.id.frame_container, new NoteListFragment())
-			        .addToBackStack((String) null)
 			        .commit();
 		}
 

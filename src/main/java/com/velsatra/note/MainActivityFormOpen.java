@@ -21,6 +21,7 @@ public class MainActivityFormOpen extends AppCompatActivity {
 		Intent localIntent = new Intent(this, MainActivityForm.class);
 		localIntent.putExtra("ALARM_ID",mReminderId);
 		startActivity(localIntent);
+		finish();
 
 	}
 

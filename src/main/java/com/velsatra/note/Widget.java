@@ -61,9 +61,9 @@ public class Widget extends AppWidgetProvider {
 			// The id is stored as a single int under EXTRA_APPWIDGET_IDS. onReceive reads it back
 			// with getIntExtra, so both sides must keep that type.
 			intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
-		    // Request code 0 with FLAG_UPDATE_CURRENT gives one PendingIntent shared by all
-		    // widgets. Each call replaces its extras.
-		    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+		    // The widget id as request code gives each widget its own PendingIntent, so a refresh
+		    // button reloads the widget it sits on.
+		    PendingIntent pi = PendingIntent.getBroadcast(context, appWidgetId, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			//Устанавливаем событие нажатия на кнопку
 			remoteViews.setOnClickPendingIntent(R.id.wRefresh, pi);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.velsatra.note.ui.AddNoteFragment;
 import com.velsatra.note.ui.NoteListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -41,5 +44,23 @@ public class DrawerTest extends AppTestBase {
 
         clickDrawerItem("Записи");
         assertEquals(1, list().getCount());
+    }
+
+    @Test
+    public void rotationKeepsTheFormAndBackLeavesFromTheStartList() {
+        ActivityController<MainActivityForm> controller = Robolectric.buildActivity(MainActivityForm.class).setup();
+        activity = controller.get();
+        idle();
+        menu(R.id.addNote);
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(shown() instanceof AddNoteFragment);
+
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof NoteListFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 }

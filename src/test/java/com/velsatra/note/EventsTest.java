@@ -10,7 +10,10 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velsatra.note.database.NoteDao;
 import com.velsatra.note.ui.AddNoteFragment;
@@ -112,6 +115,7 @@ public class EventsTest extends AppTestBase {
         Notification notification = shownNotifications.get(0);
         assertEquals("Встреча", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Офис", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, notification.sound);
         when.add(Calendar.WEEK_OF_YEAR, 1);
         assertEquals(String.format("22.03.%d 10:30", when.get(Calendar.YEAR)), onlyEvent().getEventDate());
         assertEquals(when.getTimeInMillis(), alarms().getNextScheduledAlarm().triggerAtTime);
@@ -120,6 +124,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(MainActivityFormOpen.class.getName(), tap.getComponent().getClassName());
         MainActivityFormOpen open = Robolectric.buildActivity(MainActivityFormOpen.class, tap).setup().get();
         Intent next = shadowOf(open).getNextStartedActivity();
+        assertTrue(open.isFinishing());
         assertEquals(MainActivityForm.class.getName(), next.getComponent().getClassName());
         start(next);
         assertTrue(shown() instanceof AddNoteFragment);
@@ -134,6 +139,33 @@ public class EventsTest extends AppTestBase {
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Без заголовка", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void earlierNotificationStillOpensItsNote() throws Exception {
+        int first = (int) insertEvent("31.01.2030 09:00", RepeatType.NONE);
+        int second = (int) insertEvent("01.02.2030 09:00", RepeatType.NONE);
+        NotificationHelper.getInstance(app).showNotification("Первое", first, "");
+        NotificationHelper.getInstance(app).showNotification("Второе", second, "");
+
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).contentIntent.send();
+        assertEquals(first, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("ALARM_ID", 0));
+    }
+
+    @Test
+    public void pastEventRowReusedForAFutureEventLosesThePastColour() {
+        insertEvent("02.01.2000 10:00", RepeatType.NONE);
+        insertEvent(String.format("15.06.%d 12:00", Calendar.getInstance().get(Calendar.YEAR) + 1), RepeatType.NONE);
+        start();
+        clickDrawerItem("События");
+        ListView listView = list();
+        int past = text(row(0), R.id.l_dayNote).equals("2") ? 0 : 1;
+        int oldEventColor = app.getResources().getColor(R.color.oldEventColor);
+        assertEquals(oldEventColor, ((TextView) row(past).findViewById(R.id.l_dayNote)).getCurrentTextColor());
+
+        View reused = listView.getAdapter().getView(1 - past, row(past), listView);
+        assertEquals("15", text(reused, R.id.l_dayNote));
+        assertTrue(oldEventColor != ((TextView) reused.findViewById(R.id.l_dayNote)).getCurrentTextColor());
     }
 
     private long insertEvent(String eventDate, int repeat) {

@@ -105,4 +105,17 @@ public class NotesTest extends AppTestBase {
         menu(R.id.notwarrningNote);
         assertEquals(2, list().getCount());
     }
+
+    @Test
+    public void failedSaveToastsAndKeepsTheForm() {
+        start();
+        menu(R.id.addNote);
+        type(R.id.tvCaption, "Черновик");
+        // The store fails as a full disk would: the table is gone under the form.
+        new NoteDbHelper(activity, "mydatabase.db", null, 10).getWritableDatabase().execSQL("DROP TABLE note");
+        menu(R.id.okFromAdd);
+
+        assertEquals("Запись не сохранена!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof AddNoteFragment);
+    }
 }

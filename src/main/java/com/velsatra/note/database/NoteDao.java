@@ -33,10 +33,11 @@ public class NoteDao {
      * including an id with no row, because reading from an empty cursor throws.
      */
     public NoteItem readNote(int id, NoteItem note) {
+        Cursor cur = null;
         try {
 
             String selectQuery = "SELECT  * FROM note where _Id=" + id;
-            Cursor cur = database.rawQuery(selectQuery, null);
+            cur = database.rawQuery(selectQuery, null);
             cur.moveToFirst();
 
             note.id = cur.getInt(cur.getColumnIndex("_id"));
@@ -54,6 +55,10 @@ public class NoteDao {
         {
             throw new NoSuchElementException("Записи не существует");
         }
+        finally
+        {
+            if (cur != null) cur.close();
+        }
         return note;
     }
 
@@ -63,7 +68,7 @@ public class NoteDao {
      */
     public ArrayList<NoteItem> listNotes(Boolean isImportant, Integer typeListId, boolean IsNearest, boolean IsSort){
         ArrayList<NoteItem> result = new ArrayList<>();
-        Cursor cur;
+        Cursor cur = null;
         String selectQuery = "SELECT  * FROM note WHERE typeNote=" + typeListId.toString();
 
         if (isImportant==true) {
@@ -101,6 +106,10 @@ public class NoteDao {
         catch(Exception EX)
         {
 
+        }
+        finally
+        {
+            if (cur != null) cur.close();
         }
         return result;
     }

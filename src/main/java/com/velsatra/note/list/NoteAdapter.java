@@ -154,7 +154,7 @@ public class NoteAdapter extends BaseAdapter {
                 holder.eventTime.setText(timeEvent);
 
                 // An event earlier than the current time has its date, time and labels drawn in
-                // oldEventColor.
+                // oldEventColor, a later one in black, as a recycled row may still be grey.
                 if (calendarEvent.before(new GregorianCalendar())) {
                     holder.eventDay.setTextColor(context.getResources().getColor(R.color.oldEventColor));
                     holder.eventNameDay.setTextColor(context.getResources().getColor(R.color.oldEventColor));
@@ -163,6 +163,14 @@ public class NoteAdapter extends BaseAdapter {
                     holder.eventLine2.setTextColor(context.getResources().getColor(R.color.oldEventColor));
                     holder.eventName.setTextColor(context.getResources().getColor(R.color.oldEventColor));
                     holder.eventLine1.setTextColor(context.getResources().getColor(R.color.oldEventColor));
+                } else {
+                    holder.eventDay.setTextColor(context.getResources().getColor(R.color.black));
+                    holder.eventNameDay.setTextColor(context.getResources().getColor(R.color.black));
+                    holder.eventMonth.setTextColor(context.getResources().getColor(R.color.black));
+                    holder.eventTime.setTextColor(context.getResources().getColor(R.color.black));
+                    holder.eventLine2.setTextColor(context.getResources().getColor(R.color.black));
+                    holder.eventName.setTextColor(context.getResources().getColor(R.color.black));
+                    holder.eventLine1.setTextColor(context.getResources().getColor(R.color.black));
                 }
 
             } else {

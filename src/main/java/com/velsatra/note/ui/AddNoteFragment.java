@@ -84,6 +84,7 @@ public class AddNoteFragment extends Fragment {
             // Leaving event mode clears the repeat choice, so a plain note is saved with
             // repeatnotetype NONE.
             repeatType=RepeatType.NONE;
+            repeatSwitch.setChecked(false);
             isEventSwitch.setChecked(false);
             dateEventLayout.setVisibility(View.GONE);
         }
@@ -186,9 +187,9 @@ public class AddNoteFragment extends Fragment {
                 if (isChecked==true)
                     repeatOptionsLayout.setVisibility(View.VISIBLE);
                 else {
-                    // Turning repeat off resets repeatType. Turning it back on does not restore
-                    // the choice until a radio button fires again.
-                    repeatType = RepeatType.NONE;
+                    // Turning repeat off clears the radio buttons, whose listener resets
+                    // repeatType, so the form never shows a choice that will not be saved.
+                    radioGroup.clearCheck();
                     repeatOptionsLayout.setVisibility(View.GONE);
                 }
             }
@@ -308,7 +309,8 @@ public class AddNoteFragment extends Fragment {
 
     /**
      * An event needs both date and time, or nothing is saved and the form stays open. If caption
-     * and text are both blank, nothing is stored, but the list is still shown.
+     * and text are both blank, nothing is stored, but the list is still shown. A failed store
+     * shows a toast and keeps the form.
      */
     public void saveNote() {
         Intent returnIntent = new Intent();
@@ -375,11 +377,14 @@ public class AddNoteFragment extends Fragment {
 
         }
         catch (Exception EX)
-        {}
+        {
+            Toast.makeText(this.getContext(), "Запись не сохранена!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         NavigationDrawerHelper.hideKeyboard(getActivity());
 
-        // Always returns to the list of the current type, whether or not anything was stored.
+        // Returns to the list of the current type, also when there was nothing to store.
         Fragment fragment = new NoteListFragment();
         Bundle args = new Bundle();
         args.putInt("TypeList", typeList);
@@ -389,6 +394,12 @@ public class AddNoteFragment extends Fragment {
                 .replace(R.id.frame_container, fragment)
                 .addToBackStack((String)null)
                 .commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbHelper.close();
     }
 
     @Override

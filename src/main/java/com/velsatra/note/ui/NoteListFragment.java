@@ -237,7 +237,7 @@ public class NoteListFragment extends Fragment {
     public ArrayList<NoteItem> loadNotes() {
         notes.clear();
         String selectQuery;
-        Cursor cur;
+        Cursor cur = null;
 
         selectQuery = "SELECT  * FROM note WHERE typeNote=" + typeList.toString();
         if (importantFilter==1) {
@@ -293,6 +293,16 @@ public class NoteListFragment extends Fragment {
         adapter.notifyDataSetChanged();
         } catch (Exception EX)
         {}
+        finally
+        {
+            if (cur != null) cur.close();
+        }
         return this.notes;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbHelper.close();
     }
 }

@@ -62,7 +62,8 @@ public class MyService extends Service {
             }
         }
 
-        // START_STICKY asks the system to recreate the service if it is killed.
-        return START_STICKY;
+        // The notification is shown by now, so the service stops and is not recreated.
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -66,9 +67,9 @@ public class NotificationHelper {
     public int showNotification(String NotificationText, long noteId, String messageText) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        // The ringtone setting is parsed as a URI. "DEFAULT_SOUND" is used when the setting was
-        // never saved.
-        String ringToneString = prefs.getString(appContext.getResources().getString(R.string.setting_ringtone), "DEFAULT_SOUND");
+        // The ringtone setting is parsed as a URI. The default notification sound is used when the
+        // setting was never saved.
+        String ringToneString = prefs.getString(appContext.getResources().getString(R.string.setting_ringtone), Settings.System.DEFAULT_NOTIFICATION_URI.toString());
         Uri RingToneUri = Uri.parse(ringToneString);
 
         Intent intent;
@@ -123,7 +124,7 @@ public class NotificationHelper {
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher2))
                 .setAutoCancel(true).setTicker(NotificationText)
                 .setContentText(messageText)
-                .setContentIntent(PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(appContext, (int)noteId, intent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(NotificationText)
                 .setVibrate(vibratePattern)
@@ -140,7 +141,7 @@ public class NotificationHelper {
                     .setAutoCancel(true)
                     .setTicker(NotificationText)
                     .setContentText(messageText)
-                    .setContentIntent(PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+                    .setContentIntent(PendingIntent.getActivity(appContext, (int)noteId, intent, PendingIntent.FLAG_CANCEL_CURRENT))
                     .setWhen(System.currentTimeMillis())
                     .setContentTitle(NotificationText)
                     .setVibrate(vibratePattern)

@@ -49,9 +49,10 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
     // Clears first so that a reload does not append duplicates. The list must already exist, so
     // onCreate has to run first.
     notes.clear();
+    Cursor c = null;
     try {
       String selectQuery = "SELECT  * FROM note";
-      Cursor c = database.rawQuery(selectQuery, null);
+      c = database.rawQuery(selectQuery, null);
       if (c.moveToFirst()) {
         do {
           NoteItem item = new NoteItem();
@@ -73,6 +74,8 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
         } while (c.moveToNext());
       }
     } catch (Exception e) {
+    } finally {
+      if (c != null) c.close();
     }
   }
 
@@ -83,7 +86,7 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
   @Override
   public long getItemId(int i) {
-    return i;
+    return notes.get(i).getId();
   }
 
   @Override
@@ -173,14 +176,22 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
           rv.setTextColor(R.id.l_2LName, context.getResources().getColor(R.color.oldEventColor));
           rv.setTextColor(R.id.l_eventName, context.getResources().getColor(R.color.oldEventColor));
           rv.setTextColor(R.id.l_1LName, context.getResources().getColor(R.color.oldEventColor));
+        } else {
+          rv.setTextColor(R.id.l_dayNote, context.getResources().getColor(R.color.black));
+          rv.setTextColor(R.id.l_namedayNote, context.getResources().getColor(R.color.black));
+          rv.setTextColor(R.id.l_monthNote, context.getResources().getColor(R.color.black));
+          rv.setTextColor(R.id.l_timeNote, context.getResources().getColor(R.color.black));
+          rv.setTextColor(R.id.l_2LName, context.getResources().getColor(R.color.black));
+          rv.setTextColor(R.id.l_eventName, context.getResources().getColor(R.color.black));
+          rv.setTextColor(R.id.l_1LName, context.getResources().getColor(R.color.black));
         }
       } else rv.setViewVisibility(R.id.l_Event, View.GONE);
     } catch (Exception e) {}
     //       Определим, должна ли у заметки быть звездочка
+    // Both branches set the star, as the host may reuse a row that hid it.
     if (item.isImportant() == false) {
-      // This only hides the star. Important notes rely on the layout's default visibility.
       rv.setViewVisibility(R.id.importantImage, View.GONE);
-    }
+    } else rv.setViewVisibility(R.id.importantImage, View.VISIBLE);
     Intent intent = new Intent();
     // The extra carries the note id and is merged into the widget's pending intent template.
     intent.putExtra("item_position", item.getId());
@@ -212,5 +223,6 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
   @Override
   public void onDestroy() {
+    dbHelper.close();
   }
 }
