@@ -13,7 +13,7 @@ import java.util.NoSuchElementException;
 
 /**
  * Data access for the "note" table, using one writable database that is opened when the object is
- * constructed.
+ * constructed and released by close().
  */
 public class NoteDao {
     private SQLiteDatabase database;
@@ -26,6 +26,10 @@ public class NoteDao {
         // opens the same database file.
         dbHelper = new NoteDbHelper(this._context, "mydatabase.db", null, 10);
         database = dbHelper.getWritableDatabase();
+    }
+
+    public void close() {
+        dbHelper.close();
     }
 
     /**

@@ -399,6 +399,7 @@ public class AddNoteFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        noteDao.close();
         dbHelper.close();
     }
 
