@@ -155,23 +155,14 @@ public class NoteAdapter extends BaseAdapter {
 
                 // An event earlier than the current time has its date, time and labels drawn in
                 // oldEventColor, a later one in black, as a recycled row may still be grey.
-                if (calendarEvent.before(new GregorianCalendar())) {
-                    holder.eventDay.setTextColor(context.getResources().getColor(R.color.oldEventColor));
-                    holder.eventNameDay.setTextColor(context.getResources().getColor(R.color.oldEventColor));
-                    holder.eventMonth.setTextColor(context.getResources().getColor(R.color.oldEventColor));
-                    holder.eventTime.setTextColor(context.getResources().getColor(R.color.oldEventColor));
-                    holder.eventLine2.setTextColor(context.getResources().getColor(R.color.oldEventColor));
-                    holder.eventName.setTextColor(context.getResources().getColor(R.color.oldEventColor));
-                    holder.eventLine1.setTextColor(context.getResources().getColor(R.color.oldEventColor));
-                } else {
-                    holder.eventDay.setTextColor(context.getResources().getColor(R.color.black));
-                    holder.eventNameDay.setTextColor(context.getResources().getColor(R.color.black));
-                    holder.eventMonth.setTextColor(context.getResources().getColor(R.color.black));
-                    holder.eventTime.setTextColor(context.getResources().getColor(R.color.black));
-                    holder.eventLine2.setTextColor(context.getResources().getColor(R.color.black));
-                    holder.eventName.setTextColor(context.getResources().getColor(R.color.black));
-                    holder.eventLine1.setTextColor(context.getResources().getColor(R.color.black));
-                }
+                int eventColor = context.getResources().getColor(calendarEvent.before(new GregorianCalendar()) ? R.color.oldEventColor : R.color.black);
+                holder.eventDay.setTextColor(eventColor);
+                holder.eventNameDay.setTextColor(eventColor);
+                holder.eventMonth.setTextColor(eventColor);
+                holder.eventTime.setTextColor(eventColor);
+                holder.eventLine2.setTextColor(eventColor);
+                holder.eventName.setTextColor(eventColor);
+                holder.eventLine1.setTextColor(eventColor);
 
             } else {
                 holder.eventLayout.setVisibility(View.GONE);

@@ -168,23 +168,15 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
         rv.setTextViewText(R.id.l_monthNote, DateUtils.MONTH_NAMES[c2.get(Calendar.MONTH)]);
         rv.setTextViewText(R.id.l_timeNote, time2);
         // Compares with the current moment, not with the start of today.
-        if (c2.getTime().before(new GregorianCalendar().getTime())) {//Если событие раньше сегодняшней даты - подсветить его
-          rv.setTextColor(R.id.l_dayNote, context.getResources().getColor(R.color.oldEventColor));
-          rv.setTextColor(R.id.l_namedayNote, context.getResources().getColor(R.color.oldEventColor));
-          rv.setTextColor(R.id.l_monthNote, context.getResources().getColor(R.color.oldEventColor));
-          rv.setTextColor(R.id.l_timeNote, context.getResources().getColor(R.color.oldEventColor));
-          rv.setTextColor(R.id.l_2LName, context.getResources().getColor(R.color.oldEventColor));
-          rv.setTextColor(R.id.l_eventName, context.getResources().getColor(R.color.oldEventColor));
-          rv.setTextColor(R.id.l_1LName, context.getResources().getColor(R.color.oldEventColor));
-        } else {
-          rv.setTextColor(R.id.l_dayNote, context.getResources().getColor(R.color.black));
-          rv.setTextColor(R.id.l_namedayNote, context.getResources().getColor(R.color.black));
-          rv.setTextColor(R.id.l_monthNote, context.getResources().getColor(R.color.black));
-          rv.setTextColor(R.id.l_timeNote, context.getResources().getColor(R.color.black));
-          rv.setTextColor(R.id.l_2LName, context.getResources().getColor(R.color.black));
-          rv.setTextColor(R.id.l_eventName, context.getResources().getColor(R.color.black));
-          rv.setTextColor(R.id.l_1LName, context.getResources().getColor(R.color.black));
-        }
+        // A past event is drawn in oldEventColor, a later one in black, as the host may reuse a grey row.
+        int eventColor = context.getResources().getColor(c2.getTime().before(new GregorianCalendar().getTime()) ? R.color.oldEventColor : R.color.black);
+        rv.setTextColor(R.id.l_dayNote, eventColor);
+        rv.setTextColor(R.id.l_namedayNote, eventColor);
+        rv.setTextColor(R.id.l_monthNote, eventColor);
+        rv.setTextColor(R.id.l_timeNote, eventColor);
+        rv.setTextColor(R.id.l_2LName, eventColor);
+        rv.setTextColor(R.id.l_eventName, eventColor);
+        rv.setTextColor(R.id.l_1LName, eventColor);
       } else rv.setViewVisibility(R.id.l_Event, View.GONE);
     } catch (Exception e) {}
     //       Определим, должна ли у заметки быть звездочка
