@@ -13,102 +13,105 @@ import android.graphics.drawable.Drawable;
 
 import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.typeface.ITypeface;
+import com.mikepenz.iconics.utils.Utils;
 
 /**
- * Draws one glyph of the icon in its typeface. The glyph is scaled to fit the bounds inset by i,
- * centered, then shifted by k and l.
+ * Draws one glyph of the icon in its typeface. The glyph is scaled to fit the bounds inset by
+ * mIconPadding, centered, then shifted by mIconOffsetX and mIconOffsetY.
  */
 public class a_2 extends Drawable {
-    private int b = -1;
-    private int e = -1;
-    private int m = 255;
-    private Paint c;
+    private int mSize = -1;
+    private int mBackgroundColor = -1;
+    private int mAlpha = 255;
+    private Paint mIconPaint;
 
-    private Paint d;
-    private RectF g;
-    private Rect f;
-    private Path h;
+    private Paint mContourPaint;
+    private RectF mPathBounds;
+    private Rect mPaddingBounds;
+    private Path mPath;
 
-    private Context a_3;
-    private IIcon o;
-    private int k = 0;
-    private int l = 0;
-    private int i;
-    private int j;
-    private boolean n;
+    private Context mContext;
+    private IIcon mIcon;
+    private int mIconOffsetX = 0;
+    private int mIconOffsetY = 0;
+    private int mIconPadding;
+    private int mContourWidth;
+    private boolean mDrawContour;
 
     public a_2(Context context, IIcon icon) {
-        this.a_3 = context.getApplicationContext();
-        b();
-        a(icon);
+        this.mContext = context.getApplicationContext();
+        prepare();
+        icon(icon);
     }
 
-    // Shrinks the contour bounds by the contour width when it fits
-    private void a(Rect b) {
-        // Skips negative insets and insets that leave no room; f then keeps its previous value.
-        // For example, i = 4 on 24x24 bounds gives a 16x16 f.
-        if (i < 0 || i * 2 > b.width() || i * 2 > b.height()) {
+    // Shrinks the padding bounds by the icon padding when it fits
+    private void updatePaddingBounds(Rect bounds) {
+        // Skips negative insets and insets that leave no room; mPaddingBounds then keeps its
+        // previous value. For example, mIconPadding = 4 on 24x24 bounds gives a 16x16
+        // mPaddingBounds.
+        if (mIconPadding < 0 || mIconPadding * 2 > bounds.width() || mIconPadding * 2 > bounds.height()) {
             return;
         }
 
-        f.set(b.left + i, b.top + i, b.right - i, b.bottom
-                - i);
+        mPaddingBounds.set(bounds.left + mIconPadding, bounds.top + mIconPadding, bounds.right - mIconPadding, bounds.bottom
+                - mIconPadding);
     }
 
-    private void b() {
-        c = new Paint(Paint.ANTI_ALIAS_FLAG);
-        d = new Paint(Paint.ANTI_ALIAS_FLAG);
-        d.setStyle(Paint.Style.STROKE);
+    private void prepare() {
+        mIconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mContourPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mContourPaint.setStyle(Paint.Style.STROKE);
 
-        h = new Path();
-        g = new RectF();
-        f = new Rect();
+        mPath = new Path();
+        mPathBounds = new RectF();
+        mPaddingBounds = new Rect();
     }
 
-    // Builds the glyph path and rescales it to fit the contour bounds
-    private void b(Rect b) {
+    // Builds the glyph path and rescales it to fit the padding bounds
+    private void updateTextSize(Rect bounds) {
         // The first pass renders at twice the bounds height only to measure. The second pass
-        // scales by the smaller ratio so the glyph fits f undistorted. For example, a glyph 40
-        // wide in a 16-wide f gives scale 0.4.
+        // scales by the smaller ratio so the glyph fits mPaddingBounds undistorted. For example, a
+        // glyph 40 wide in a 16-wide mPaddingBounds gives scale 0.4.
         float glyphScale = 2.0f;
-        float targetTextSize = glyphScale * b.height();
+        float targetTextSize = glyphScale * bounds.height();
 
-        c.setTextSize(targetTextSize);
-        String iconAsText = String.valueOf(o.getCharacter());
-        c.getTextPath(iconAsText, 0, 1, 0, b.height(), h);
-        h.computeBounds(g, true);
+        mIconPaint.setTextSize(targetTextSize);
+        String iconAsText = String.valueOf(mIcon.getCharacter());
+        mIconPaint.getTextPath(iconAsText, 0, 1, 0, bounds.height(), mPath);
+        mPath.computeBounds(mPathBounds, true);
 
-        float scaleX = f.width() / g.width();
-        float scaleY = f.height() / g.height();
+        float scaleX = mPaddingBounds.width() / mPathBounds.width();
+        float scaleY = mPaddingBounds.height() / mPathBounds.height();
 
         float targetTextScale = (scaleX < scaleY) ? scaleX : scaleY;
         float targetTextSize2 = targetTextScale * targetTextSize;
 
-        c.setTextSize(targetTextSize2);
-        c.getTextPath(iconAsText, 0, 1, 0, b.height(), h);
-        h.computeBounds(g, true);
+        mIconPaint.setTextSize(targetTextSize2);
+        mIconPaint.getTextPath(iconAsText, 0, 1, 0, bounds.height(), mPath);
+        mPath.computeBounds(mPathBounds, true);
     }
 
-    private void c(Rect b) {
-        // Subtracting g.left and g.top removes the path's own offset before centering.
-        float left = b.centerX() - g.width() / 2.0f - g.left;
-        float top = b.centerY() - g.height() / 2.0f - g.top;
+    private void offsetIcon(Rect bounds) {
+        // Subtracting mPathBounds.left and mPathBounds.top removes the path's own offset before
+        // centering.
+        float left = bounds.centerX() - mPathBounds.width() / 2.0f - mPathBounds.left;
+        float top = bounds.centerY() - mPathBounds.height() / 2.0f - mPathBounds.top;
 
-        h.offset(left + k, top + l);
+        mPath.offset(left + mIconOffsetX, top + mIconOffsetY);
     }
 
-    public a_2 a() {
+    public a_2 actionBarSize() {
         // Default size is 24 dp.
-        return f(24);
+        return sizeDp(24);
     }
 
-    public a_2 a(int color) {
+    public a_2 color(int color) {
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
 
-        // Alpha is split off into m and applied only when drawing.
-        c.setColor(Color.rgb(red, green, blue));
+        // Alpha is split off into mAlpha and applied only when drawing.
+        mIconPaint.setColor(Color.rgb(red, green, blue));
         setAlpha(Color.alpha(color));
 
         invalidateSelf();
@@ -116,67 +119,68 @@ public class a_2 extends Drawable {
         return this;
     }
 
-    public a_2 a(IIcon icon) {
+    public a_2 icon(IIcon icon) {
 
-        this.o = icon;
+        this.mIcon = icon;
         ITypeface theTypeface = icon.getTypeface();
 
-        c.setTypeface(theTypeface.getTypeface(a_3));
+        mIconPaint.setTypeface(theTypeface.getTypeface(mContext));
 
         invalidateSelf();
         return this;
     }
 
-    public a_2 b(int dpValue) {
-        return c(com.mikepenz.iconics.utils.Utils.convertDpToPx(a_3, dpValue));
+    public a_2 iconOffsetYDp(int dpValue) {
+        return iconOffsetYPx(Utils.convertDpToPx(mContext, dpValue));
     }
 
-    public a_2 c(int pxValue) {
-        l = pxValue;
+    public a_2 iconOffsetYPx(int pxValue) {
+        mIconOffsetY = pxValue;
         return this;
     }
 
-    public a_2 d(int contourWidth) {
-        return e(com.mikepenz.iconics.utils.Utils.convertDpToPx(a_3, contourWidth));
+    public a_2 paddingDp(int iconPadding) {
+        return paddingPx(Utils.convertDpToPx(mContext, iconPadding));
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (o == null) {
+        if (mIcon == null) {
             return;
         }
 
         Rect bounds = getBounds();
-        // Order matters: a sets f for b's scaling, and b sets g for c's centering.
-        a(bounds);
-        b(bounds);
-        c(bounds);
+        // Order matters: updatePaddingBounds sets mPaddingBounds for updateTextSize's scaling, and
+        // updateTextSize sets mPathBounds for offsetIcon's centering.
+        updatePaddingBounds(bounds);
+        updateTextSize(bounds);
+        offsetIcon(bounds);
 
         // A value of -1 means no background fill.
-        if (e != -1)
-            canvas.drawColor(e);
+        if (mBackgroundColor != -1)
+            canvas.drawColor(mBackgroundColor);
 
-        h.close();
+        mPath.close();
 
-        if (n) {
-            canvas.drawPath(h, d);
+        if (mDrawContour) {
+            canvas.drawPath(mPath, mContourPaint);
         }
 
-        c.setAlpha(m);
-        canvas.drawPath(h, c);
+        mIconPaint.setAlpha(mAlpha);
+        canvas.drawPath(mPath, mIconPaint);
     }
 
-    public a_2 e(int px) {
-        // An unchanged width returns early without invalidating.
-        if (i == px) {
+    public a_2 paddingPx(int px) {
+        // An unchanged padding returns early without invalidating.
+        if (mIconPadding == px) {
             return this;
         }
 
-        i = px;
+        mIconPadding = px;
 
-        if (n) {
-            // While n is set, j is added to the inset.
-            i += j;
+        if (mDrawContour) {
+            // While mDrawContour is set, mContourWidth is added to the inset.
+            mIconPadding += mContourWidth;
         }
 
         invalidateSelf();
@@ -184,12 +188,12 @@ public class a_2 extends Drawable {
         return this;
     }
 
-    public a_2 f(int dp) {
-        return g(com.mikepenz.iconics.utils.Utils.convertDpToPx(a_3, dp));
+    public a_2 sizeDp(int dp) {
+        return sizePx(Utils.convertDpToPx(mContext, dp));
     }
 
-    public a_2 g(int px) {
-        b = px;
+    public a_2 sizePx(int px) {
+        mSize = px;
         // Sizing also sets square bounds at the origin.
         setBounds(0, 0, px, px);
         invalidateSelf();
@@ -199,17 +203,17 @@ public class a_2 extends Drawable {
 
     @Override
     public int getAlpha() {
-        return m;
+        return mAlpha;
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return b;
+        return mSize;
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return b;
+        return mSize;
     }
 
     @Override
@@ -222,8 +226,8 @@ public class a_2 extends Drawable {
      *
      * @param backgroundColor
      */
-    public a_2 h(int backgroundColor) {
-        this.e = a_3.getResources().getColor(backgroundColor);
+    public a_2 backgroundColorRes(int backgroundColor) {
+        this.mBackgroundColor = mContext.getResources().getColor(backgroundColor);
         return this;
     }
 
@@ -234,17 +238,17 @@ public class a_2 extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        this.m = alpha;
+        this.mAlpha = alpha;
     }
 
     @Override
     public void setColorFilter(ColorFilter cf) {
-        c.setColorFilter(cf);
+        mIconPaint.setColorFilter(cf);
     }
 
     @Override
     public boolean setState(int[] stateSet) {
-        setAlpha(m);
+        setAlpha(mAlpha);
         return true;
     }
 }

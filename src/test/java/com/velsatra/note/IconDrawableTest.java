@@ -40,12 +40,12 @@ public class IconDrawableTest {
 
     @Test
     public void glyphIsPaintedInItsColourInsideTheInsetAndOffset() {
-        a_2 icon = new a_2(RuntimeEnvironment.getApplication(), FontAwesome.Icon.faw_square).g(48).a(Color.RED).e(8);
+        a_2 icon = new a_2(RuntimeEnvironment.getApplication(), FontAwesome.Icon.faw_square).sizePx(48).color(Color.RED).paddingPx(8);
         Rect inset = painted(icon, Color.RED);
         assertTrue(inset.toShortString(), new Rect(7, 7, 41, 41).contains(inset));
         assertTrue(inset.toShortString(), inset.width() >= 28 || inset.height() >= 28);
 
-        Rect shifted = painted(new a_2(RuntimeEnvironment.getApplication(), FontAwesome.Icon.faw_square).g(48).a(Color.RED).e(8).c(5), Color.RED);
+        Rect shifted = painted(new a_2(RuntimeEnvironment.getApplication(), FontAwesome.Icon.faw_square).sizePx(48).color(Color.RED).paddingPx(8).iconOffsetYPx(5), Color.RED);
         assertEquals(inset.top + 5, shifted.top, 1);
         assertEquals(inset.left, shifted.left);
     }
