@@ -10,6 +10,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.accountswitcher.AccountHeader;
 import com.velsatra.note.ui.AddNoteFragment;
 import com.velsatra.note.ui.NoteListFragment;
 import com.velsatra.note.utils.KeyboardInsetHelper;
@@ -21,8 +23,8 @@ import com.velsatra.note.utils.NavigationDrawerHelper;
  */
 public class MainActivityForm extends AppCompatActivity {
 
-	public com.mikepenz.materialdrawer.Drawer.Result drawer = null;
-	private com.mikepenz.materialdrawer.accountswitcher.AccountHeader.Result accountHeader = null;
+	public Drawer.Result drawer = null;
+	private AccountHeader.Result accountHeader = null;
 
 	@Override
 	public void onBackPressed() {
@@ -46,7 +48,7 @@ public class MainActivityForm extends AppCompatActivity {
 					FragmentManager fm = getSupportFragmentManager();
 					fm.beginTransaction()
 					        .replace(R.id.frame_container, new NoteListFragment())
-					        .addToBackStack((String) null)
+					        .addToBackStack(null)
 					        .commit();
 				}
 
@@ -102,7 +104,7 @@ public class MainActivityForm extends AppCompatActivity {
 			FragmentManager fm = getSupportFragmentManager();
 			fm.beginTransaction()
 			        .replace(R.id.frame_container, fragment)
-			        .addToBackStack((String) null)
+			        .addToBackStack(null)
 			        .commit();
 		} else
 		{

@@ -110,12 +110,12 @@ public class NoteAdapter extends BaseAdapter {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(mydate);
 
-            String nameDay = com.velsatra.note.DateUtils.getDayOfWeekName(calendar);
+            String nameDay = DateUtils.getDayOfWeekName(calendar);
 
 
 
             // Zero-padded 24-hour time, so hour 9 and minute 5 give "09:05".
-            String time = String.format("%02d", calendar.get(java.util.Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", calendar.get(java.util.Calendar.MINUTE));
+            String time = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE));
 
             //настраиваем повторы
             if (note.getRepeatType() > 0) {
@@ -128,11 +128,11 @@ public class NoteAdapter extends BaseAdapter {
             }
 
 
-            holder.dayText.setText(String.valueOf(calendar.get(java.util.Calendar.DAY_OF_MONTH)));
+            holder.dayText.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             holder.nameDay.setText(nameDay);
             // Calendar.MONTH is zero-based, so MONTH_NAMES needs twelve entries with January at
             // index 0.
-            holder.monthText.setText(DateUtils.MONTH_NAMES[calendar.get(java.util.Calendar.MONTH)]);
+            holder.monthText.setText(DateUtils.MONTH_NAMES[calendar.get(Calendar.MONTH)]);
             holder.time.setText(time);
 
             //настраиваем Событие
@@ -143,10 +143,10 @@ public class NoteAdapter extends BaseAdapter {
                 Calendar calendarEvent = Calendar.getInstance();
                 calendarEvent.setTime(myEvent);
 
-                String nameDayEvent = com.velsatra.note.DateUtils.getDayOfWeekName(calendarEvent);
-                String dayTextEvent = String.valueOf(calendarEvent.get(java.util.Calendar.DAY_OF_MONTH));
-                String monthTextEvent = DateUtils.MONTH_NAMES[calendarEvent.get(java.util.Calendar.MONTH)];
-                String timeEvent = String.format("%02d", calendarEvent.get(java.util.Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", calendarEvent.get(java.util.Calendar.MINUTE));
+                String nameDayEvent = DateUtils.getDayOfWeekName(calendarEvent);
+                String dayTextEvent = String.valueOf(calendarEvent.get(Calendar.DAY_OF_MONTH));
+                String monthTextEvent = DateUtils.MONTH_NAMES[calendarEvent.get(Calendar.MONTH)];
+                String timeEvent = String.format("%02d", calendarEvent.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", calendarEvent.get(Calendar.MINUTE));
 
                 holder.eventDay.setText(dayTextEvent);
                 holder.eventNameDay.setText(nameDayEvent);

@@ -258,7 +258,7 @@ public class AddNoteFragment extends Fragment {
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.frame_container, fragment)
-                        .addToBackStack((String)null)
+                        .addToBackStack(null)
                         .commit();
                 return v;
             }
@@ -392,7 +392,7 @@ public class AddNoteFragment extends Fragment {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.frame_container, fragment)
-                .addToBackStack((String)null)
+                .addToBackStack(null)
                 .commit();
     }
 

@@ -91,7 +91,7 @@ public class NoteListFragment extends Fragment {
                             NoteListFragment.this.getFragmentManager()
                                     .beginTransaction()
                                     .replace(R.id.frame_container, fragment)
-                                    .addToBackStack((String) null)
+                                    .addToBackStack(null)
                                     .commit();
 
                         } catch (Exception by) {
@@ -184,7 +184,7 @@ public class NoteListFragment extends Fragment {
             getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.frame_container, fragment)
-                    .addToBackStack((String)null)
+                    .addToBackStack(null)
                     .commit();
             // The replace is only queued here, so this refresh reloads the outgoing fragment.
             refresh();
@@ -210,7 +210,7 @@ public class NoteListFragment extends Fragment {
             getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.frame_container, fragment)
-                    .addToBackStack((String)null)
+                    .addToBackStack(null)
                     .commit();
             refresh();
         } else if (itemId==R.id.notwarrningNote) {
@@ -222,7 +222,7 @@ public class NoteListFragment extends Fragment {
             getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.frame_container, fragment)
-                    .addToBackStack((String)null)
+                    .addToBackStack(null)
                     .commit();
             refresh();
         }

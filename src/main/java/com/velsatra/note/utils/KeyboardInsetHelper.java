@@ -20,7 +20,7 @@ public class KeyboardInsetHelper {
 
         // Field initializers run before the constructor body, so the listener is already non-null
         // here.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         }
     }

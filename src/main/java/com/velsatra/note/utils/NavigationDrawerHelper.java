@@ -16,6 +16,11 @@ import com.velsatra.note.R;
 import com.velsatra.note.SettingsActivity;
 import com.velsatra.note.ui.NoteListFragment;
 import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.accountswitcher.AccountHeader;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 /**
  * Builds the navigation drawer and routes item clicks.
@@ -34,7 +39,7 @@ public class NavigationDrawerHelper {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long
-                    id, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+                    id, IDrawerItem drawerItem) {
 
                 // Without an adapter view the click is ignored, and the keyboard is not touched
                 // either.
@@ -45,7 +50,7 @@ public class NavigationDrawerHelper {
                         if (drawerItem.getIdentifier() == 1) {
                             activity.getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.frame_container, new NoteListFragment())
-                                    .addToBackStack((String) null).commit();
+                                    .addToBackStack(null).commit();
 
                         } else if (drawerItem.getIdentifier() == 2) {
                             // Value 2 differs from 1 only in passing IsImportant=1 in the
@@ -58,7 +63,7 @@ public class NavigationDrawerHelper {
 
                             activity.getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.frame_container, noteListFragment)
-                                    .addToBackStack((String) null).commit();
+                                    .addToBackStack(null).commit();
 
                         } else if (drawerItem.getIdentifier() == 3) {
                             // Value 3 passes TypeList=1 in the same way.
@@ -70,7 +75,7 @@ public class NavigationDrawerHelper {
 
                             activity.getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.frame_container, noteListFragment)
-                                    .addToBackStack((String) null).commit();
+                                    .addToBackStack(null).commit();
 
                         } else if (drawerItem.getIdentifier() == 4) {
                             Intent i = new Intent(activity, SettingsActivity.class);
@@ -93,7 +98,7 @@ public class NavigationDrawerHelper {
         };
     }
 
-    public static Drawer.Result buildDrawer(final AppCompatActivity activity, Toolbar toolbar, com.mikepenz.materialdrawer.accountswitcher.AccountHeader.Result accountHeader) {
+    public static Drawer.Result buildDrawer(final AppCompatActivity activity, Toolbar toolbar, AccountHeader.Result accountHeader) {
         // The drawer is built first and the item listener attached afterwards, because the
         // listener is created with the finished drawer.
         Drawer.Result mResult = new Drawer()
@@ -103,11 +108,11 @@ public class NavigationDrawerHelper {
                 .withAccountHeader(accountHeader)
                 .addDrawerItems(
 
-                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Записи").withIcon(R.drawable.ic_basic_bookmark).withIdentifier(1),
-                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("События").withIcon(R.drawable.ic_basic_lightbulb).withIdentifier(3),
-                        new com.mikepenz.materialdrawer.model.DividerDrawerItem(),
+                        new PrimaryDrawerItem().withName("Записи").withIcon(R.drawable.ic_basic_bookmark).withIdentifier(1),
+                        new PrimaryDrawerItem().withName("События").withIcon(R.drawable.ic_basic_lightbulb).withIdentifier(3),
+                        new DividerDrawerItem(),
 
-                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Настройки").withIcon(R.drawable.ic_basic_settings).withIdentifier(4)
+                        new PrimaryDrawerItem().withName("Настройки").withIcon(R.drawable.ic_basic_settings).withIdentifier(4)
 
                 )
                 .withOnDrawerListener(new Drawer.OnDrawerListener() {
@@ -138,17 +143,17 @@ public class NavigationDrawerHelper {
         return mResult;
     }
 
-    public static com.mikepenz.materialdrawer.accountswitcher.AccountHeader.Result buildAccountHeader(AppCompatActivity activity, Bundle savedInstanceState) {
+    public static AccountHeader.Result buildAccountHeader(AppCompatActivity activity, Bundle savedInstanceState) {
 
-        return new com.mikepenz.materialdrawer.accountswitcher.AccountHeader().withActivity(activity)
+        return new AccountHeader().withActivity(activity)
                 .withHeaderBackground(R.drawable.header)
                 .withSelectionListEnabledForSingleProfile(false)
                 .withProfileImagesVisible(false)
-                .withOnAccountHeaderListener(new com.mikepenz.materialdrawer.accountswitcher.AccountHeader.OnAccountHeaderListener() {
+                .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
                     @Override
-                    public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile profile, boolean currentProfile) {
-                        if (profile instanceof com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
-                                && ((com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) profile).getIdentifier() == 110) {
+                    public boolean onProfileChanged(View view, IProfile profile, boolean currentProfile) {
+                        if (profile instanceof IDrawerItem
+                                && ((IDrawerItem) profile).getIdentifier() == 110) {
                         }
                         // Always returns false for every profile click.
                         return false;
