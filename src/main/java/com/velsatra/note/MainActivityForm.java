@@ -1,9 +1,6 @@
 package com.velsatra.note;
 
-import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -45,8 +42,7 @@ public class MainActivityForm extends AppCompatActivity {
 				if (fragmentManager.getFragments().size() - 1 > 0){ fragmentManager.popBackStack(); }
 				else
 				{
-					FragmentManager fm = getSupportFragmentManager();
-					fm.beginTransaction()
+					fragmentManager.beginTransaction()
 					        .replace(R.id.frame_container, new NoteListFragment())
 					        .addToBackStack(null)
 					        .commit();
@@ -75,12 +71,9 @@ public class MainActivityForm extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mainfom);
 
-		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-		Uri ringtoneUri = Uri.parse(sharedPref.getString("setting_ringtone", "DEFAULT_SOUND"));
-
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		KeyboardInsetHelper keyboardInsetHelper = new KeyboardInsetHelper(this, findViewById(R.id.frame_container));
+		new KeyboardInsetHelper(this, findViewById(R.id.frame_container));
 
 
 		//Создаем верхнее меню выбора аккаунтов Drawer NavigationDrawer
@@ -101,15 +94,13 @@ public class MainActivityForm extends AppCompatActivity {
 			arguments.putInt("Id", mReminderId);
 			fragment.setArguments(arguments);
 
-			FragmentManager fm = getSupportFragmentManager();
-			fm.beginTransaction()
+			getSupportFragmentManager().beginTransaction()
 			        .replace(R.id.frame_container, fragment)
 			        .addToBackStack(null)
 			        .commit();
 		} else
 		{
-			FragmentManager fm = getSupportFragmentManager();
-			fm.beginTransaction()
+			getSupportFragmentManager().beginTransaction()
 			        .replace(R.id.frame_container, new NoteListFragment())
 			        .commit();
 		}

@@ -91,7 +91,6 @@ public class NoteMultiChoiceListener
             final long id,
             final boolean checked) {
         int checkedCount = listView.getCheckedItemCount();
-        adapter.getNoteAt(position);
         // The flag on the NoteItem, not the list's checked state, is what NoteAdapter uses for the
         // checkbox.
         adapter.getNoteAt(position).selected = checked;

@@ -2,7 +2,6 @@ package com.velsatra.note.ui;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -254,7 +253,7 @@ public class AddNoteFragment extends Fragment {
                 Fragment fragment = new NoteListFragment();
                 Bundle args = new Bundle();
                 args.putInt("TypeList", typeList);
-                fragment.setArguments(dataNote);
+                fragment.setArguments(args);
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.frame_container, fragment)
@@ -313,8 +312,6 @@ public class AddNoteFragment extends Fragment {
      * shows a toast and keeps the form.
      */
     public void saveNote() {
-        Intent returnIntent = new Intent();
-
         try {
 
         ContentValues cv = new ContentValues();
@@ -347,7 +344,6 @@ public class AddNoteFragment extends Fragment {
         }
 
         cv.put("typeNote", typeList.toString());
-        Date date=new Date();
         // dateNote is refreshed on every save, so an edited note moves to the top of lists sorted
         // by dateNote desc.
         cv.put("dateNote", getCurrentDateTime());

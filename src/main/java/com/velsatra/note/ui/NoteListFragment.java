@@ -77,7 +77,7 @@ public class NoteListFragment extends Fragment {
 
         refresh();
 
-        ((ListView) v.findViewById(R.id.listViews)).
+        listView.
                 setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {

@@ -55,7 +55,6 @@ public class AlarmScheduler {
 
 
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent myIntent = new Intent(context, MyService.class);
 
             // Cancelling first keeps at most one alarm per id.
             alarmManager.cancel(alarmIntent);

@@ -111,7 +111,6 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
             "января", "февраля", "марта", "апреля", "мая", "июня", "июля", "августа",
             "сентября", "октября", "ноября", "декабря"
         };
-    String[] d = {"понедельник", "вторник", "среда", "четверг", "пятница", "суббота", "воскресенье"};
     Date time_stamp_date = null;
 
     // If either date fails to parse, the rest of this block is skipped. The date, repeat and event
