@@ -26,7 +26,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
         NoteDao noteDao = new NoteDao(context);
         // The isNearestEvent preference goes through to listNotes as its last argument.
-        for (NoteItem item : noteDao.listNotes(Boolean.valueOf(false), Integer.valueOf(1), false, isNearEvent)) {
+        for (NoteItem item : noteDao.listNotes(false, 1, false, isNearEvent)) {
             Log.v("DeviceBootReceiver", "2");
             Calendar calendar = DateUtils.parseDate(item.getEventDate());
             // Если следующее время не наступило
@@ -34,7 +34,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
                 AlarmScheduler scheduler = new AlarmScheduler();
                 // The note id becomes the alarm request code, so scheduling the same note twice
                 // replaces its alarm rather than adding one.
-                scheduler.scheduleAlarm(calendar, context, item.getText(), item.getCaption(), Integer.valueOf(item.getId()));
+                scheduler.scheduleAlarm(calendar, context, item.getText(), item.getCaption(), item.getId());
             }
         }
     }

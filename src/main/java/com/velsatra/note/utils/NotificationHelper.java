@@ -85,16 +85,16 @@ public class NotificationHelper {
                 Calendar calendar = DateUtils.parseDate(_item.getEventDate());
                 SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
-                if (_item.getRepeatType() == RepeatType.DAILY.intValue()) {
+                if (_item.getRepeatType() == RepeatType.DAILY) {
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                } else if (_item.getRepeatType() == RepeatType.WEEKLY.intValue()) {
+                } else if (_item.getRepeatType() == RepeatType.WEEKLY) {
                     calendar.add(Calendar.WEEK_OF_YEAR, 1);
 
-                } else if (_item.getRepeatType() == RepeatType.MONTHLY.intValue()) {
+                } else if (_item.getRepeatType() == RepeatType.MONTHLY) {
                     calendar.add(Calendar.MONTH, 1);
 
-                } else if (_item.getRepeatType() == RepeatType.YEARLY.intValue()) {
+                } else if (_item.getRepeatType() == RepeatType.YEARLY) {
                     calendar.add(Calendar.YEAR, 1);
 
                 }
@@ -106,7 +106,7 @@ public class NotificationHelper {
 
                 if (!TextUtils.isEmpty(newDate)) {
                     AlarmScheduler scheduler = new AlarmScheduler();
-                    scheduler.scheduleAlarm(calendar, appContext, NotificationText, messageText, Integer.valueOf((int)noteId));
+                    scheduler.scheduleAlarm(calendar, appContext, NotificationText, messageText, (int)noteId);
                 }
 
 
