@@ -85,13 +85,13 @@ public class MainActivityForm extends AppCompatActivity {
 		if (savedInstanceState != null) return;
 		// A positive id opens that note in AddNoteFragment under the "Id" argument. Zero, a
 		// negative value or a missing extra shows the note list, which back then leaves.
-		int mReminderId = getIntent().getIntExtra("ALARM_ID", 0);
-		if (mReminderId > 0) {
+		int reminderId = getIntent().getIntExtra("ALARM_ID", 0);
+		if (reminderId > 0) {
 			Fragment fragment = new AddNoteFragment ();
 
 			// Передача данных во фрагмент
 			Bundle arguments = new Bundle();
-			arguments.putInt("Id", mReminderId);
+			arguments.putInt("Id", reminderId);
 			fragment.setArguments(arguments);
 
 			getSupportFragmentManager().beginTransaction()

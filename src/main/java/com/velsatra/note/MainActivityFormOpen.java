@@ -16,10 +16,10 @@ public class MainActivityFormOpen extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mainfom);
 
-		int mReminderId = getIntent().getIntExtra("ALARM_ID", 0);
+		int reminderId = getIntent().getIntExtra("ALARM_ID", 0);
 
 		Intent localIntent = new Intent(this, MainActivityForm.class);
-		localIntent.putExtra("ALARM_ID",mReminderId);
+		localIntent.putExtra("ALARM_ID",reminderId);
 		startActivity(localIntent);
 		finish();
 

@@ -108,11 +108,11 @@ public class Widget extends AppWidgetProvider {
 		if (FORCE_UPDATE_ACTION.equals(intent.getAction())) {
 			// INVALID_APPWIDGET_ID comes back when the extra is missing, and such a broadcast is
 			// ignored.
-			int mAppWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.INVALID_APPWIDGET_ID);
+			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.INVALID_APPWIDGET_ID);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+			if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 				Toast.makeText(context, "Обновление", Toast.LENGTH_SHORT).show();
-				updateWidget(context, appWidgetManager, mAppWidgetId);
+				updateWidget(context, appWidgetManager, appWidgetId);
 
 			}
 		}

@@ -18,13 +18,13 @@ import java.util.NoSuchElementException;
 public class NoteDao {
     private SQLiteDatabase database;
     private NoteDbHelper dbHelper;
-    private Context _context;
+    private Context context;
 
     public NoteDao(Context context){
-        this._context = context;
+        this.context = context;
         // The file name and version 10 match the helpers the fragments create, so every handle
         // opens the same database file.
-        dbHelper = new NoteDbHelper(this._context, "mydatabase.db", null, 10);
+        dbHelper = new NoteDbHelper(this.context, "mydatabase.db", null, 10);
         database = dbHelper.getWritableDatabase();
     }
 
@@ -70,7 +70,7 @@ public class NoteDao {
      * A null isImportant or typeListId throws before the query runs. Any failure after that
      * returns the rows read so far, or an empty list.
      */
-    public ArrayList<NoteItem> listNotes(Boolean isImportant, Integer typeListId, boolean IsNearest, boolean IsSort){
+    public ArrayList<NoteItem> listNotes(Boolean isImportant, Integer typeListId, boolean isNearest, boolean isSort){
         ArrayList<NoteItem> result = new ArrayList<>();
         Cursor cur = null;
         String selectQuery = "SELECT  * FROM note WHERE typeNote=" + typeListId.toString();
@@ -78,12 +78,12 @@ public class NoteDao {
         if (isImportant==true) {
             selectQuery=selectQuery + " and importantNote=1";
         }
-        if (IsNearest==true)
+        if (isNearest==true)
         {
             // date('now') yields a 'YYYY-MM-DD' string, so this filter compares text.
             selectQuery=selectQuery + " and dateEventNote>date('now')";
         }
-        if (IsSort) selectQuery = selectQuery + " ORDER BY dateEventNote desc";
+        if (isSort) selectQuery = selectQuery + " ORDER BY dateEventNote desc";
 
         else selectQuery = selectQuery + " ORDER BY dateNote desc";
 

@@ -100,15 +100,15 @@ public class NoteAdapter extends BaseAdapter {
 
         // Note dates are parsed as yyyy-MM-dd HH:mm:ss and event dates as dd.MM.yyyy HH:mm. A
         // string in any other form throws ParseException into the catch below.
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat format2 = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+        SimpleDateFormat noteDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat eventDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
         // A parse failure is caught and printed. Caption, text, checkbox and icon below are still
         // filled in.
         try {
-            Date mydate = format1.parse(note.getDate());
+            Date noteDate = noteDateFormat.parse(note.getDate());
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(mydate);
+            calendar.setTime(noteDate);
 
             String nameDay = DateUtils.getDayOfWeekName(calendar);
 
@@ -139,9 +139,9 @@ public class NoteAdapter extends BaseAdapter {
             if (note.getEventFlag() == 1) {
                 // Only an event flag of exactly 1 shows the event block. Any other value hides it.
                 holder.eventLayout.setVisibility(View.VISIBLE);
-                Date myEvent = format2.parse(note.getEventDate());
+                Date eventDate = eventDateFormat.parse(note.getEventDate());
                 Calendar calendarEvent = Calendar.getInstance();
-                calendarEvent.setTime(myEvent);
+                calendarEvent.setTime(eventDate);
 
                 String nameDayEvent = DateUtils.getDayOfWeekName(calendarEvent);
                 String dayTextEvent = String.valueOf(calendarEvent.get(Calendar.DAY_OF_MONTH));

@@ -82,11 +82,11 @@ public class NoteListFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                         try {
-                            NoteItem o = (NoteItem) (adapter.getItemAtPosition(position));
+                            NoteItem note = (NoteItem) (adapter.getItemAtPosition(position));
                             Fragment fragment = new AddNoteFragment();
 
                             Bundle args = new Bundle();
-                            args.putInt("Id", o.id);
+                            args.putInt("Id", note.id);
                             fragment.setArguments(args);
                             NoteListFragment.this.getFragmentManager()
                                     .beginTransaction()
@@ -94,8 +94,8 @@ public class NoteListFragment extends Fragment {
                                     .addToBackStack(null)
                                     .commit();
 
-                        } catch (Exception by) {
-                            Toast.makeText(NoteListFragment.this.getContext(), by.getMessage(), Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            Toast.makeText(NoteListFragment.this.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -139,7 +139,7 @@ public class NoteListFragment extends Fragment {
      * DELETE. An empty list does nothing. For example, ids 3 and 7 give "in(3,7)".
      */
     public void deleteNotes(ArrayList<NoteItem> notes){
-        String selectQuery;
+        String deleteQuery;
         String idsString;
         AlarmScheduler scheduler = new AlarmScheduler();
 
@@ -163,10 +163,10 @@ public class NoteListFragment extends Fragment {
 
                 }
             }
-                selectQuery = "DELETE  FROM note where _id in(" + idsString + ")";
+                deleteQuery = "DELETE  FROM note where _id in(" + idsString + ")";
 
                 try {
-                    this.database.execSQL(selectQuery);
+                    this.database.execSQL(deleteQuery);
                 } catch (Exception EX) {
                 }
             }

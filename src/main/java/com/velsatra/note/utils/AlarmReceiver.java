@@ -14,10 +14,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     Context context;
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         try {
-            context = arg0;
-            Bundle bundle = arg1.getExtras();
+            this.context = context;
+            Bundle bundle = intent.getExtras();
 
 
             Intent myIntent = new Intent(context, MyService.class);

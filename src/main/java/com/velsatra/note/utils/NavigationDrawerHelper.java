@@ -101,7 +101,7 @@ public class NavigationDrawerHelper {
     public static Drawer.Result buildDrawer(final AppCompatActivity activity, Toolbar toolbar, AccountHeader.Result accountHeader) {
         // The drawer is built first and the item listener attached afterwards, because the
         // listener is created with the finished drawer.
-        Drawer.Result mResult = new Drawer()
+        Drawer.Result result = new Drawer()
                 .withActivity(activity)
                 .withHeader(R.layout.drawer_header)
                 .withToolbar(toolbar)
@@ -139,8 +139,8 @@ public class NavigationDrawerHelper {
                 })
                 .build();
 
-        mResult.setOnDrawerItemClickListener(createDrawerItemListener(mResult, activity));
-        return mResult;
+        result.setOnDrawerItemClickListener(createDrawerItemListener(result, activity));
+        return result;
     }
 
     public static AccountHeader.Result buildAccountHeader(AppCompatActivity activity, Bundle savedInstanceState) {

@@ -64,13 +64,13 @@ public class NotificationHelper {
         }
         return instance;
     }
-    public int showNotification(String NotificationText, long noteId, String messageText) {
+    public int showNotification(String notificationText, long noteId, String messageText) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         // The ringtone setting is parsed as a URI. The default notification sound is used when the
         // setting was never saved.
         String ringToneString = prefs.getString(appContext.getResources().getString(R.string.setting_ringtone), Settings.System.DEFAULT_NOTIFICATION_URI.toString());
-        Uri RingToneUri = Uri.parse(ringToneString);
+        Uri ringToneUri = Uri.parse(ringToneString);
 
         Intent intent;
         if (noteId > 0) {
@@ -78,23 +78,23 @@ public class NotificationHelper {
             intent.putExtra("ALARM_ID", (int)noteId);
 
             NoteDao noteDao = new NoteDao(appContext);
-            NoteItem _item = new NoteItem();
-            noteDao.readNote((int)noteId, _item);
+            NoteItem note = new NoteItem();
+            noteDao.readNote((int)noteId, note);
             // Repeating events are moved to their next occurrence and scheduled again
-            if (_item.getRepeatType() >0 ) {
-                Calendar calendar = DateUtils.parseDate(_item.getEventDate());
+            if (note.getRepeatType() >0 ) {
+                Calendar calendar = DateUtils.parseDate(note.getEventDate());
                 SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
-                if (_item.getRepeatType() == RepeatType.DAILY) {
+                if (note.getRepeatType() == RepeatType.DAILY) {
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                } else if (_item.getRepeatType() == RepeatType.WEEKLY) {
+                } else if (note.getRepeatType() == RepeatType.WEEKLY) {
                     calendar.add(Calendar.WEEK_OF_YEAR, 1);
 
-                } else if (_item.getRepeatType() == RepeatType.MONTHLY) {
+                } else if (note.getRepeatType() == RepeatType.MONTHLY) {
                     calendar.add(Calendar.MONTH, 1);
 
-                } else if (_item.getRepeatType() == RepeatType.YEARLY) {
+                } else if (note.getRepeatType() == RepeatType.YEARLY) {
                     calendar.add(Calendar.YEAR, 1);
 
                 }
@@ -106,7 +106,7 @@ public class NotificationHelper {
 
                 if (!TextUtils.isEmpty(newDate)) {
                     AlarmScheduler scheduler = new AlarmScheduler();
-                    scheduler.scheduleAlarm(calendar, appContext, NotificationText, messageText, (int)noteId);
+                    scheduler.scheduleAlarm(calendar, appContext, notificationText, messageText, (int)noteId);
                 }
 
 
@@ -118,17 +118,17 @@ public class NotificationHelper {
         // One second of delay, then one second of vibration.
         long[] vibratePattern = { 1000, 1000 };
 
-        // The result of mBuilder is used only from Honeycomb up to, but not including, Jelly Bean.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext)
+        // The result of builder is used only from Honeycomb up to, but not including, Jelly Bean.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
                 .setSmallIcon(R.mipmap.ic_launcher2)
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher2))
-                .setAutoCancel(true).setTicker(NotificationText)
+                .setAutoCancel(true).setTicker(notificationText)
                 .setContentText(messageText)
                 .setContentIntent(PendingIntent.getActivity(appContext, (int)noteId, intent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setWhen(System.currentTimeMillis())
-                .setContentTitle(NotificationText)
+                .setContentTitle(notificationText)
                 .setVibrate(vibratePattern)
-                .setSound(RingToneUri);
+                .setSound(ringToneUri);
 
 
         Notification notification = null;
@@ -139,17 +139,17 @@ public class NotificationHelper {
                     .setSmallIcon(R.mipmap.ic_launcher2)
                     .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher2))
                     .setAutoCancel(true)
-                    .setTicker(NotificationText)
+                    .setTicker(notificationText)
                     .setContentText(messageText)
                     .setContentIntent(PendingIntent.getActivity(appContext, (int)noteId, intent, PendingIntent.FLAG_CANCEL_CURRENT))
                     .setWhen(System.currentTimeMillis())
-                    .setContentTitle(NotificationText)
+                    .setContentTitle(notificationText)
                     .setVibrate(vibratePattern)
-                    .setSound(RingToneUri)
+                    .setSound(ringToneUri)
                     .build();
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            notification = mBuilder.build();
+            notification = builder.build();
         }
         try {
             notificationManager.notify(notificationId, notification);
