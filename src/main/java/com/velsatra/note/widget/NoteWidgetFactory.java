@@ -106,11 +106,6 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat event_time_stamp_simple_date_format =
         new SimpleDateFormat("dd.MM.yyyy HH:mm");
-    String[] monthNames =
-        {
-            "января", "февраля", "марта", "апреля", "мая", "июня", "июля", "августа",
-            "сентября", "октября", "ноября", "декабря"
-        };
     Date time_stamp_date = null;
 
     // If either date fails to parse, the rest of this block is skipped. The date, repeat and event
@@ -147,8 +142,8 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
       String time = String.format("%02d", c.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", c.get(Calendar.MINUTE));
       rv.setTextViewText(R.id.dayNote, String.valueOf(c.get(Calendar.DATE)));
       rv.setTextViewText(R.id.namedayNote, dayofweek);
-      // Calendar.MONTH is zero-based, so January reads monthNames[0].
-      rv.setTextViewText(R.id.monthNote, monthNames[c.get(Calendar.MONTH)]);
+      // Calendar.MONTH is zero-based, so January reads MONTH_NAMES[0].
+      rv.setTextViewText(R.id.monthNote, DateUtils.MONTH_NAMES[c.get(Calendar.MONTH)]);
       rv.setTextViewText(R.id.timeNote, time);
       if (item.getRepeatType() > 0) {  //если есть период повторения скажем что это
         rv.setViewVisibility(R.id.l_EventRepeat, View.VISIBLE);
